@@ -1,0 +1,11 @@
+package tr.com.pribelix.webconnectbarcodereader;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+
+    @Override
+    protected String getMainComponentName() {
+        return "WebConnectBarcodeReader";
+    }
+}
