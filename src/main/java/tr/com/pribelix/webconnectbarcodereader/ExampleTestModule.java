@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -45,7 +46,7 @@ public class ExampleTestModule extends ReactContextBaseJavaModule {
         Context context = this.getReactApplicationContext();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
         final PackageManager pm = context.getPackageManager();
         // Only the default handler is checked; when nothing resolves, the intent is started
@@ -61,7 +62,6 @@ public class ExampleTestModule extends ReactContextBaseJavaModule {
         // Keep the stock browser or Chrome as the explicit target when it resolves the URL
         if ((packageName != null) && (packageName.equals("com.android.browser") || packageName.equals("com.android.chrome"))) {
             intent.setPackage(packageName);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Pinning the package and passing it as the browser application id lets the browser
             // reuse its tab for that id.
             intent.putExtra("com.android.browser.application_id", packageName);
@@ -100,17 +100,17 @@ public class ExampleTestModule extends ReactContextBaseJavaModule {
         try {
             final byte[] decode = Base64.decode(base64, 0);
             baos.write(decode);
-            callback.invoke(baos.toByteArray(), null);
-        } catch (IOException e) {
-            callback.invoke(null, toStringMap(e));
+            callback.invoke(Arguments.makeNativeArray(baos.toByteArray()), null);
+        } catch (IOException | IllegalArgumentException e) {
+            callback.invoke(null, Arguments.makeNativeMap(toStringMap(e)));
         }
     }
 
     /**
      * Either value may be null when the exception has no message.
      */
-    public Map<String, String> toStringMap(Exception e) {
-        final HashMap<String, String> map = new HashMap<>();
+    public Map<String, Object> toStringMap(Exception e) {
+        final HashMap<String, Object> map = new HashMap<>();
         map.put("localizedMessage", e.getLocalizedMessage());
         map.put("message", e.getMessage());
         return map;

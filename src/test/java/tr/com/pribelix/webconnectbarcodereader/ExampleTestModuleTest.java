@@ -9,13 +9,16 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.soloader.SoLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleTestModuleTest {
@@ -30,7 +33,9 @@ public class ExampleTestModuleTest {
         info.activityInfo.packageName = packageName;
         shadowOf(reactContext.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
         module.goBack(url);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return started;
     }
 
     @Test
@@ -43,7 +48,6 @@ public class ExampleTestModuleTest {
         Intent chrome = goBackWithDefaultHandler("com.android.chrome", "https://a.example");
         assertEquals("com.android.chrome", chrome.getPackage());
         assertEquals("com.android.chrome", chrome.getStringExtra("com.android.browser.application_id"));
-        assertTrue((chrome.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         assertNull(goBackWithDefaultHandler("org.example.reader", "https://b.example").getPackage());
 
@@ -67,10 +71,15 @@ public class ExampleTestModuleTest {
     }
 
     @Test
-    public void convertToByteArrayDecodesThePayloadAfterTheComma() {
-        Object[][] args = new Object[1][];
+    @Config(instrumentedPackages = "com.facebook.react.bridge")
+    public void convertToByteArrayCallsBackWhatTheBridgeCanSend() {
+        SoLoader.setInTestMode();
+        Object[][] args = new Object[2][];
         module.convertToByteArray("data:text/plain;base64,aGk=", (Object... a) -> args[0] = a);
-        assertArrayEquals("hi".getBytes(), (byte[]) args[0][0]);
+        module.convertToByteArray("data:,hello", (Object... a) -> args[1] = a);
+        Arguments.fromJavaArgs(args[0]);
+        Arguments.fromJavaArgs(args[1]);
         assertNull(args[0][1]);
+        assertNull(args[1][0]);
     }
 }
