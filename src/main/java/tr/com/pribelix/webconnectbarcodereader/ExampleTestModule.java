@@ -98,8 +98,7 @@ public class ExampleTestModule extends ReactContextBaseJavaModule {
         final String base64 = dataUrl.split(",")[1];
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            final byte[] decode = Base64.decode(base64, 0);
-            baos.write(decode);
+            baos.write(Base64.decode(base64, Base64.DEFAULT));
             callback.invoke(Arguments.makeNativeArray(baos.toByteArray()), null);
         } catch (IOException | IllegalArgumentException e) {
             callback.invoke(null, Arguments.makeNativeMap(toStringMap(e)));
